@@ -102,7 +102,7 @@ public class LannoVelClient implements ClientModInitializer {
         actionBarVisibleTicks = 100;
     }
 
-    private static void sendClientMessage(String message) {
+    static void sendClientMessage(String message) {
         class_310 client = class_310.method_1551();
         if (client.field_1724 != null) {
             client.field_1724.method_7353(class_2561.method_43470(message), false);
