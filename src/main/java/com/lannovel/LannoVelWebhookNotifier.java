@@ -32,7 +32,7 @@ public class LannoVelWebhookNotifier {
             return true;
         }
 
-        String argument = parts.length > 2 ? parts[2].trim() : "";
+        String argument = parts.length > 2 ? parts[2] : "";
         if (argument.equals("off")) {
             webhookUrl = null;
             pendingLines.clear();
