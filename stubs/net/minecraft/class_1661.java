@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_1661 {
     public final class_1799[] hotbar = new class_1799[9];
-    public int selected;
+    public int field_7545;
 
     public class_1661() {
         for (int slot = 0; slot < hotbar.length; slot++) {

@@ -7,7 +7,7 @@ public record class_2848(class_2849 mode) implements class_2596<Object> {
     }
 
     public enum class_2849 {
-        PRESS_SHIFT_KEY,
-        RELEASE_SHIFT_KEY
+        field_12979,
+        field_12984
     }
 }

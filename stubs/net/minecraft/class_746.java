@@ -17,7 +17,7 @@ public class class_746 {
     }
 
     public class_1799 method_6047() {
-        return inventory.method_5438(inventory.selected);
+        return inventory.method_5438(inventory.field_7545);
     }
 
     public boolean method_5715() {

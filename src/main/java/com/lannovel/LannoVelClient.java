@@ -425,7 +425,7 @@ public class LannoVelClient implements ClientModInitializer {
         }
 
         try {
-            Field selected = inventory.getClass().getField("selected");
+            Field selected = inventory.getClass().getField("field_7545");
             selected.setInt(inventory, slot);
         } catch (ReflectiveOperationException exception) {
             throw new IllegalStateException("Nie udalo sie ustawic hotbara LannoVel.", exception);
@@ -440,12 +440,11 @@ public class LannoVelClient implements ClientModInitializer {
     }
 
     private static boolean sendLegacySneakPacket(class_746 player, boolean sneaking) {
-        String actionName = sneaking ? "PRESS_SHIFT_KEY" : "RELEASE_SHIFT_KEY";
         try {
-            class_2848.class_2849 mode = class_2848.class_2849.valueOf(actionName);
+            class_2848.class_2849 mode = sneaking ? class_2848.class_2849.field_12979 : class_2848.class_2849.field_12984;
             player.field_3944.method_52787(new class_2848(player, mode));
             return true;
-        } catch (IllegalArgumentException ignored) {
+        } catch (NoSuchFieldError ignored) {
             return false;
         }
     }
@@ -453,13 +452,13 @@ public class LannoVelClient implements ClientModInitializer {
     // Fallback for versions where sneaking is sent as part of the player input packet.
     private static void sendInputSneakPacket(class_746 player, boolean sneaking) {
         try {
-            Class<?> inputClass = Class.forName("net.minecraft.world.entity.player.Input");
+            Class<?> inputClass = Class.forName("net.minecraft.class_10185");
             Constructor<?> inputConstructor = inputClass.getConstructor(
                     boolean.class, boolean.class, boolean.class, boolean.class, boolean.class, boolean.class, boolean.class
             );
 
             Object input = inputConstructor.newInstance(false, false, false, false, false, sneaking, false);
-            Class<?> packetClass = Class.forName("net.minecraft.network.protocol.game.ServerboundPlayerInputPacket");
+            Class<?> packetClass = Class.forName("net.minecraft.class_2851");
             Object packet = packetClass.getConstructor(inputClass).newInstance(input);
             player.field_3944.method_52787((class_2596<?>) packet);
         } catch (ReflectiveOperationException exception) {

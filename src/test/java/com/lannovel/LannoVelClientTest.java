@@ -21,8 +21,8 @@ class LannoVelClientTest {
     private static final String OPENED = "[blok] 0 64 0: oak_trapdoor (otwarta)";
     private static final String FELL = "[blok] 0 63 0: air";
     private static final String CLOSED = "[blok] 0 64 0: oak_trapdoor";
-    private static final String PRESS = "[pakiet] class_2848[mode=PRESS_SHIFT_KEY]";
-    private static final String RELEASE = "[pakiet] class_2848[mode=RELEASE_SHIFT_KEY]";
+    private static final String PRESS = "[pakiet] class_2848[mode=field_12979]";
+    private static final String RELEASE = "[pakiet] class_2848[mode=field_12984]";
 
     private final class_310 client = class_310.method_1551();
 
