@@ -65,14 +65,14 @@ public class LannoVelScreen extends class_437 {
         int right = centerX + 110;
         int bottom = top + 168;
 
-        context.method_25294(left, top, right, bottom, -871362540);
-        context.method_25294(left, top, right, top + 2, -20480);
-        context.method_25294(left, bottom - 2, right, bottom, -20480);
-        context.method_25294(left, top, left + 2, bottom, -20480);
-        context.method_25294(right - 2, top, right, bottom, -20480);
+        context.method_25294(left, top, right, bottom, 0xCC101014);
+        context.method_25294(left, top, right, top + 2, 0xFFFFB000);
+        context.method_25294(left, bottom - 2, right, bottom, 0xFFFFB000);
+        context.method_25294(left, top, left + 2, bottom, 0xFFFFB000);
+        context.method_25294(right - 2, top, right, bottom, 0xFFFFB000);
 
-        context.method_27534(field_22793, field_22785, centerX, top + 14, -20480);
-        context.method_27534(field_22793, class_2561.method_43470(LannoVelClient.getStatus()), centerX, top + 30, -3355444);
+        context.method_27534(field_22793, field_22785, centerX, top + 14, 0xFFFFB000);
+        context.method_27534(field_22793, class_2561.method_43470(LannoVelClient.getStatus()), centerX, top + 30, 0xFFCCCCCC);
 
         super.method_25394(context, mouseX, mouseY, delta);
     }
