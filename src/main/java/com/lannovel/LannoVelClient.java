@@ -329,13 +329,13 @@ public class LannoVelClient implements ClientModInitializer {
     // Tries the string-category constructor first, then the newer category-object one.
     private static class_304 createOpenScreenKey() {
         try {
-            Constructor<?> constructor = class_304.class.getConstructor(
+            Constructor<class_304> constructor = class_304.class.getConstructor(
                     String.class,
                     class_3675.class_307.class,
                     int.class,
                     String.class
             );
-            return (class_304) constructor.newInstance(
+            return constructor.newInstance(
                     "key.lannovel.open_gui",
                     class_3675.class_307.field_1668,
                     296,
@@ -347,13 +347,13 @@ public class LannoVelClient implements ClientModInitializer {
         try {
             Class<?> categoryClass = Class.forName("net.minecraft.client.KeyMapping$Category");
             Object category = categoryClass.getField("MISC").get(null);
-            Constructor<?> constructor = class_304.class.getConstructor(
+            Constructor<class_304> constructor = class_304.class.getConstructor(
                     String.class,
                     class_3675.class_307.class,
                     int.class,
                     categoryClass
             );
-            return (class_304) constructor.newInstance(
+            return constructor.newInstance(
                     "key.lannovel.open_gui",
                     class_3675.class_307.field_1668,
                     296,
